@@ -42,11 +42,11 @@ import org.json.JSONObject;
  * Two-column grid of all categories loaded from the server. Tapping one opens SubCategoriesList
  * with that category's name.
  */
-public class AllCategory extends AppCompatActivity implements CategoryAdaptuer.OnItemClickListener {
+public class AllCategory extends AppCompatActivity implements CategoryAdapterHome.OnItemClickListener {
     public static final String CID_EXTRA = "";
     private ProgressDialog progressDialog;
     RecyclerView categoryRecycler;
-    CategoryAdaptuer categoryAdaptuer;
+    CategoryAdapterHome categoryAdaptuer;
     List<Categories> categoriesList;
     RecyclerView.LayoutManager layoutManager;
     BottomNavigationView bottomNav;
@@ -179,7 +179,7 @@ public class AllCategory extends AppCompatActivity implements CategoryAdaptuer.O
                             }
                             // The adapter shares categoriesList, so adapter positions index the
                             // same list that onItemClick reads.
-                            categoryAdaptuer = new CategoryAdaptuer(AllCategory.this,categoriesList);
+                            categoryAdaptuer = new CategoryAdapterHome(AllCategory.this,categoriesList);
                             progressDialog.dismiss();
                             categoryRecycler.setAdapter(categoryAdaptuer);
                             categoryAdaptuer.setOnItemClickListener(AllCategory.this);

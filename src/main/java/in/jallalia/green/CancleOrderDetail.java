@@ -97,11 +97,18 @@ public class CancleOrderDetail extends AppCompatActivity {
         orderId = getIntent().getStringExtra("orderId");
         loadOrderDetail(orderId);
     }
+    /**
+     * The endpoint the order is read from. CompleteOrderDetail overrides it for sold orders.
+     */
+    protected String orderDetailUrl() {
+        return Serversurl.USER_CANCLE_ORDER_DETAIL_URL;
+    }
+
     private void loadOrderDetail(final String orderId) {
         // Holds the stored mobile number and is sent under the "useremail" key.
         final String userEmail = SharedPrefManager.getInstance(this).getUserMobile();
         progressDialog.show();
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.shop.example/app/cancle-order-detail.php", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, orderDetailUrl(), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
