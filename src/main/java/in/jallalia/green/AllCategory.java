@@ -163,7 +163,7 @@ public class AllCategory extends AppCompatActivity implements CategoryAdapterHom
      */
     private void loadCategories() {
         progressDialog.show();
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://api.shop.example/app/get-categories.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, Serversurl.CAT_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -99,7 +99,7 @@ public class PendingOrderDetail extends AppCompatActivity {
         // SharedPrefManager.
         final String userEmail = SharedPrefManager.getInstance(this).getUserMobile();
         progressDialog.show();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.shop.example/shopapp/new-order-detail.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Serversurl.USER_NEW_ORDER_DETAIL_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

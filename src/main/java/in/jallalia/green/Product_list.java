@@ -194,7 +194,7 @@ public class Product_list extends AppCompatActivity implements ProductAdaptuer.O
         // JSON error and a network error.
         progressDialog.show();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://store.example/app/get-products.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Serversurl.PRODUCT_LIST_URL,
                 new Response.Listener<String>() {
                     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
                     @Override

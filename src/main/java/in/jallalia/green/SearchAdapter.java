@@ -173,9 +173,9 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                // An empty query leaves the list as it is. Names and descriptions are lowercased
-                // but the query is not, so only lowercase query text can match.
-                String charString = charSequence.toString();
+                // An empty query leaves the list as it is. Names, descriptions and the query are
+                // all lowercased, so the match ignores case.
+                String charString = charSequence.toString().toLowerCase();
                 if(!charString.isEmpty()){
                     List<SearchModel> timerFilterList = new ArrayList<>();
                     for (SearchModel name : mFilteredList){

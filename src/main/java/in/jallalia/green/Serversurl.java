@@ -8,8 +8,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * client.
  */
 public class Serversurl {
-    //Our Php file location
-    public static final String ROOT_URL = "https://www.shop.example/storeapp/";
+    //Our Php file location, unless the system property green.root.url names another
+    public static final String ROOT_URL = System.getProperty("green.root.url", "https://www.shop.example/storeapp/");
     /**
      * Each endpoint is ROOT_URL plus a PHP file name. ROOT_URL must keep its trailing "/" because
      * Retrofit rejects a base URL without one.

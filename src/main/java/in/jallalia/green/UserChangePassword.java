@@ -102,7 +102,7 @@ public class UserChangePassword extends AppCompatActivity implements View.OnClic
 
         // This is a form POST built from getParams. The reply must be a JSON object with a boolean
         // "error" and a string "message".
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.shop.example/shopapp/change-password.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Serversurl.USER_CHANGE_PASSWORD_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // The dialog is dismissed before parsing, so it closes even when the reply is not

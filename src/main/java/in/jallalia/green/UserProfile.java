@@ -81,7 +81,7 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
         final String user_email = userEmail.getText().toString().trim();
 
         progressDialog.show();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.store.example/app/update-user-profile.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Serversurl.USER_UPDATE_PROFILE_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();

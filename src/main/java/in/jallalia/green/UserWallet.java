@@ -79,7 +79,7 @@ public class UserWallet extends AppCompatActivity {
 
         final String user_email = SharedPrefManager.getInstance(this).getUserMobile();
         progressDialog.show();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.store.example/app/user-wallet.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Serversurl.USER_WALLET_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
