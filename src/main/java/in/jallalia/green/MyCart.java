@@ -32,12 +32,13 @@ public class MyCart extends AppCompatActivity {
         ordersList = new ArrayList<>();
         cartListView = findViewById(R.id.my_cart_list);
         myCartViewAdapter = new MyCartViewAdapter(this, R.layout.my_cart_item, ordersList, mDataBase);
-        cartListView.setAdapter(myCartViewAdapter);
         loadCartItems();
+        cartListView.setAdapter(myCartViewAdapter);
     }
 
     /**
-     * Adds every cart row to the list the adapter shows. Its callers clear the list first.
+     * Adds every cart row to the list the adapter shows. MyCartViewAdapter clears the list first and
+     * notifies itself afterwards.
      */
     public void loadCartItems() {
         Cursor cursor = mDataBase.getAllCartProducts();
@@ -46,6 +47,5 @@ public class MyCart extends AppCompatActivity {
                     cursor.getString(4), cursor.getString(5), cursor.getString(6)));
         }
         cursor.close();
-        myCartViewAdapter.notifyDataSetChanged();
     }
 }
