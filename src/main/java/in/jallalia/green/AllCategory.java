@@ -186,6 +186,8 @@ public class AllCategory extends AppCompatActivity implements CategoryAdapterHom
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            TastyToast.makeText(AllCategory.this, e.getMessage(),TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                         }
 
                     }
@@ -230,6 +232,7 @@ public class AllCategory extends AppCompatActivity implements CategoryAdapterHom
         closePopup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                popupDialig.dismiss();
                 finish();
             }
         });

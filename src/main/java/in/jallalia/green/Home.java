@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.volley.Request;
@@ -78,6 +79,9 @@ public class Home extends AppCompatActivity implements CategoryAdapterHome.OnIte
      */
     protected void getCartNotification() {
         cartQty = mDataBase.cartProductCount();
+        // The badge of an earlier call goes first, so only the current count shows.
+        View oldBadge = bottomNav.findViewById(R.id.cart_badge);
+        if (oldBadge != null) ((ViewGroup) oldBadge.getParent()).removeView(oldBadge);
         if (cartQty > 0) {
             BottomNavigationMenuView bottomNavigationMenuView = (BottomNavigationMenuView) bottomNav.getChildAt(0);
             BottomNavigationItemView itemView = (BottomNavigationItemView) bottomNavigationMenuView.getChildAt(2);

@@ -103,6 +103,7 @@ public class MyCartViewAdapter extends ArrayAdapter<Orders> {
             // it is refused, and only the delete action removes the item.
             if (abc == 0) {
                 Toast.makeText(context, "Minimum One qty require in the Cart", Toast.LENGTH_SHORT).show();
+                cursor.close();
                 return;
             }
             if (mDataBase.updateProduct(orders.getProduct_id(), String.valueOf(abc))) {
@@ -116,8 +117,8 @@ public class MyCartViewAdapter extends ArrayAdapter<Orders> {
             } else {
                 Toast.makeText(context, "Product not subtracted in the Cart", Toast.LENGTH_SHORT).show();
             }
-            cursor.close();
         }
+        cursor.close();
     }
 
     private void addToCart(Orders orders) {
@@ -129,6 +130,7 @@ public class MyCartViewAdapter extends ArrayAdapter<Orders> {
             // nothing written.
             if (abc >= 21) {
                 Toast.makeText(context, "You can add maximum 20 product at a time.", Toast.LENGTH_SHORT).show();
+                cursor.close();
                 return;
             }
             if (mDataBase.updateProduct(orders.getProduct_id(), String.valueOf(abc))) {
@@ -139,8 +141,8 @@ public class MyCartViewAdapter extends ArrayAdapter<Orders> {
             } else {
                 Toast.makeText(context, "Product not added again in the Cart", Toast.LENGTH_SHORT).show();
             }
-            cursor.close();
         }
+        cursor.close();
     }
 
     /**

@@ -21,6 +21,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -160,6 +161,9 @@ public class ProductSpecification extends AppCompatActivity {
      */
     protected void getCartNotification(){
         cartQty = mDataBase.cartProductCount();
+        // The badge of an earlier call goes first, so only the current count shows.
+        View oldBadge = bottomNav.findViewById(R.id.cart_badge);
+        if (oldBadge != null) ((ViewGroup) oldBadge.getParent()).removeView(oldBadge);
         if (cartQty > 0 ){
             BottomNavigationMenuView bottomNavigationMenuView = (BottomNavigationMenuView)bottomNav.getChildAt(0);
 
@@ -246,6 +250,7 @@ public class ProductSpecification extends AppCompatActivity {
         closePopup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                popupDialig.dismiss();
                 finish();
             }
         });

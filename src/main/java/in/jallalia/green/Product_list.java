@@ -23,6 +23,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -131,6 +132,9 @@ public class Product_list extends AppCompatActivity implements ProductAdaptuer.O
      */
     protected void getCartNotification(){
         cartQty = mDataBase.cartProductCount();
+        // The badge of an earlier call goes first, so only the current count shows.
+        View oldBadge = bottomNav.findViewById(R.id.cart_badge);
+        if (oldBadge != null) ((ViewGroup) oldBadge.getParent()).removeView(oldBadge);
         if (cartQty > 0 ){
             BottomNavigationMenuView bottomNavigationMenuView = (BottomNavigationMenuView)bottomNav.getChildAt(0);
 
@@ -342,6 +346,7 @@ public class Product_list extends AppCompatActivity implements ProductAdaptuer.O
         closePopup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                popupDialig.dismiss();
                 finish();
             }
         });

@@ -30,6 +30,10 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
     private Context mCtx;
     private List<SearchModel> mFilteredList;
     /**
+     * The whole result list, which every filter query starts from.
+     */
+    private List<SearchModel> mList;
+    /**
      * Position of the last bound row. The next bind compares against it to choose the animation
      * direction.
      */
@@ -40,6 +44,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
     public SearchAdapter(Context mCtx, List<SearchModel> mFilteredList, Database mDataBase) {
         this.mCtx = mCtx;
         this.mFilteredList = mFilteredList;
+        this.mList = mFilteredList;
         this.mDataBase = mDataBase;
     }
 
@@ -173,22 +178,24 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                // An empty query leaves the list as it is. Names, descriptions and the query are
-                // all lowercased, so the match ignores case.
+                // An empty query gives the whole list back. Names, descriptions and the query are
+                // all lowercased, so the match ignores case. This runs off the UI thread, so only
+                // publishResults replaces mFilteredList.
                 String charString = charSequence.toString().toLowerCase();
+                List<SearchModel> filteredList = mList;
                 if(!charString.isEmpty()){
                     List<SearchModel> timerFilterList = new ArrayList<>();
-                    for (SearchModel name : mFilteredList){
+                    for (SearchModel name : mList){
                         // A null product name or description throws here.
                         if(name.getProduct_name().toLowerCase().contains(charString) || name.getProduct_desc().toLowerCase().contains(charString) ){
                             timerFilterList.add(name);
                         }
                     }
-                    mFilteredList = timerFilterList;
+                    filteredList = timerFilterList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 

@@ -94,9 +94,11 @@ public class SearchProducts extends AppCompatActivity implements SearchAdapter.O
             String strSearch_key = getIntent().getStringExtra("search_key");
             materialSearchBar.setText(strSearch_key);
 
-            // String.valueOf turns a missing extra into the text "null", which is then sent as the
-            // search key.
-            getSearchResult(String.valueOf(getIntent().getStringExtra("search_key")));
+            // Opened from the bottom navigation there is no key, and nothing is searched until the
+            // user confirms one in the search bar.
+            if(strSearch_key != null){
+                getSearchResult(strSearch_key);
+            }
 
             materialSearchBar.addTextChangeListener(new TextWatcher() {
                 @Override
@@ -197,6 +199,9 @@ public class SearchProducts extends AppCompatActivity implements SearchAdapter.O
      */
     protected void getCartNotification(){
         cartQty = mDataBase.cartProductCount();
+        // The badge of an earlier call goes first, so only the current count shows.
+        View oldBadge = bottomNav.findViewById(R.id.cart_badge);
+        if (oldBadge != null) ((ViewGroup) oldBadge.getParent()).removeView(oldBadge);
         // A count of zero adds no badge.
         if(cartQty>0){
             BottomNavigationMenuView bottomNavigationMenuView = (BottomNavigationMenuView) bottomNav.getChildAt(0);
@@ -226,10 +231,11 @@ public class SearchProducts extends AppCompatActivity implements SearchAdapter.O
         call.enqueue(new Callback<List<SearchModel>>() {
             @Override
             public void onResponse(Call<List<SearchModel>> call, Response<List<SearchModel>> response) {
-                mFilteredList = response.body();
+                List<SearchModel> result = response.body();
 
                 // the body is null when the server answers with an error status
-                if(mFilteredList != null && !mFilteredList.isEmpty()){
+                if(result != null && !result.isEmpty()){
+                    mFilteredList = result;
                     searchAdaptuer = new SearchAdapter(SearchProducts.this, mFilteredList, mDataBase);
                     mRecyclerView.setAdapter(searchAdaptuer);
                     searchAdaptuer.notifyDataSetChanged();
@@ -238,8 +244,8 @@ public class SearchProducts extends AppCompatActivity implements SearchAdapter.O
 
                     progressDialog.dismiss();
                 }else {
-                    // An empty list is handled like a missing body, and any earlier adapter stays
-                    // in place.
+                    // An empty list is handled like a missing body. Any earlier adapter stays in
+                    // place, with mFilteredList still the list that its rows show.
                     progressDialog.dismiss();
                     TastyToast.makeText(SearchProducts.this, "Result not find, try other keywords", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                 }
@@ -296,6 +302,7 @@ public class SearchProducts extends AppCompatActivity implements SearchAdapter.O
         closePopup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                popupDialig.dismiss();
                 finish();
             }
         });

@@ -2,6 +2,7 @@ package in.jallalia.green;
 
 import static in.jallalia.green.ShopTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** All categories, then a category's subcategories: each tap hands its names on. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +37,14 @@ public class CatalogueTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(SubCategoriesList.class.getName(), next.getComponent().getClassName());
         assertEquals("Dairy", next.getStringExtra("cat_nm"));
+    }
+
+    @Test
+    public void unreadableCategoriesCloseTheSpinnerAndSaySo() throws Exception {
+        ShopTestSupport.answerNext("get-categories.php", 200, "<html>busy</html>");
+        Robolectric.buildActivity(AllCategory.class).setup();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

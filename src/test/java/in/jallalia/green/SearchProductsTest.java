@@ -77,5 +77,19 @@ public class SearchProductsTest {
         adapter.getFilter().filter("PINE");
         await(() -> adapter.getItemCount() == 1 && list.getChildCount() == 1);
         assertEquals("Pineapple", name(0));
+        adapter.getFilter().filter("");
+        await(() -> adapter.getItemCount() == 2);
+    }
+
+    @Test
+    public void rowsOfAnEarlierSearchStillOpenAfterANoMatch() throws Exception {
+        open("kiwi");
+        await(() -> list.getChildCount() == 1);
+        EditText edit = (EditText) ((MaterialSearchBar) screen.findViewById(R.id.searchBar)).getChildAt(0);
+        edit.setText("zzz");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        list.getChildAt(0).performClick();
+        assertEquals("Kiwi", shadowOf(screen).getNextStartedActivity().getStringExtra("product_name"));
     }
 }

@@ -28,6 +28,11 @@ public final class ShopTestSupport {
         }
     }
 
+    /** The next request to this endpoint gets this status and body instead of the shop's data. */
+    public static void answerNext(String endpoint, int status, String body) {
+        server.answerNext(endpoint, status, body);
+    }
+
     public static void signIn(String name, String mobile) {
         SharedPrefManager.getInstance(RuntimeEnvironment.getApplication()).userLogin(name, mobile);
     }
