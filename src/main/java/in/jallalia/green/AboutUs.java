@@ -66,6 +66,7 @@ public class AboutUs extends AppCompatActivity {
         closePopup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                popupDialig.dismiss();
                 finish();
             }
         });

@@ -186,9 +186,10 @@ public class CancleOrderDetail extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        // Rows added before the parse failed stay in the table. Only the dialog is
-                        // closed.
+                        // Rows added before the parse failed stay in the table. The dialog is
+                        // closed and the error shown.
                         progressDialog.dismiss();
+                        TastyToast.makeText(getApplicationContext(), e.getMessage(), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                     }
 
                 }
@@ -229,6 +230,7 @@ public class CancleOrderDetail extends AppCompatActivity {
         closePopup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                popupDialig.dismiss();
                 finish();
             }
         });

@@ -216,6 +216,7 @@ public class PendingOrderDetail extends AppCompatActivity {
         closePopup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                popupDialig.dismiss();
                 finish();
             }
         });

@@ -30,5 +30,5 @@ public interface RequestInterface {
 
     @FormUrlEncoded
     @POST("delete-new-order.php")
-    Call<List<DeletePendingOrdersModel>> deletePendingOrders(@Field("useremail") String useremail, @Field("order_id") String order_id);
+    Call<DeletePendingOrdersModel> deletePendingOrders(@Field("useremail") String useremail, @Field("order_id") String order_id);
 }

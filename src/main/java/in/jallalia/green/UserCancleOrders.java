@@ -19,6 +19,8 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.sdsmdg.tastytoast.TastyToast;
+
 import java.util.List;
 
 import retrofit2.Call;
@@ -88,10 +90,11 @@ public class UserCancleOrders extends AppCompatActivity {
             @Override
             public void onResponse(Call<List<UserCancleOrderModel>> call, Response<List<UserCancleOrderModel>> response) {
                 mCancleOrders = response.body();
-                // A null body (a non-success status or an unparsable reply) is treated like an
-                // empty list. Only the dialog is dismissed, and emptyLayout stays shown.
+                // A null body (a non-success status) keeps emptyLayout shown, like an empty list,
+                // and says that the orders were not loaded.
                 if (mCancleOrders == null || mCancleOrders.isEmpty()) {
                     progressDialog.dismiss();
+                    if (mCancleOrders == null) TastyToast.makeText(getApplicationContext(), "Orders not loaded, Please try again.", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                 } else {
                     emptyLayout.setVisibility(View.GONE);
                     userCancleOrderAdapter = new UserCancleOrderAdapter(UserCancleOrders.this, mCancleOrders, mDataBase);
@@ -102,8 +105,9 @@ public class UserCancleOrders extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<UserCancleOrderModel>> call, Throwable t) {
-                // A network or parse failure leaves the screen in its empty state.
+                // A network or parse failure leaves the screen in its empty state, with a message.
                 progressDialog.dismiss();
+                TastyToast.makeText(getApplicationContext(), "Orders not loaded, Please try again.", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
             }
         });
     }
@@ -136,6 +140,7 @@ public class UserCancleOrders extends AppCompatActivity {
         closePopup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                popupDialig.dismiss();
                 finish();
             }
         });

@@ -73,14 +73,14 @@ public class UserChangePassword extends AppCompatActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         // The checks run in order and stop at the first failure, so only one field shows an error
-        // at a time. "Empty" means empty after trimming. The minimum-length check counts untrimmed
-        // characters, so "  abc  " (7 characters) passes even though it trims to 3. The match
-        // check compares untrimmed text, so "abcdef" and "abcdef " do not match.
+        // at a time. "Empty" means empty after trimming. The minimum-length check counts the
+        // trimmed characters that are sent, so "  abc  " is refused. The match check compares
+        // untrimmed text, so "abcdef" and "abcdef " do not match.
         if (currentPassword.getText().toString().trim().equals("")) {
             currentPassword.setError("please enter current password");
         } else if (newPassword.getText().toString().trim().equals(""))
             newPassword.setError("please enter new password");
-        else if (newPassword.length() < 6)
+        else if (newPassword.getText().toString().trim().length() < 6)
             newPassword.setError("new password required 6 characters minimum");
         else if (confirmNewPassword.getText().toString().trim().equals(""))
             confirmNewPassword.setError("please re-enter new password");
@@ -95,8 +95,7 @@ public class UserChangePassword extends AppCompatActivity implements View.OnClic
         // The value sent under "useremail" is the stored mobile number, not an email address.
         final String userEmail = SharedPrefManager.getInstance(this).getUserMobile();
         final String current_password = currentPassword.getText().toString().trim();
-        // The new password is trimmed before sending, so the server may receive fewer characters
-        // than the length check counted.
+        // The new password is trimmed before sending, as the length check counted it.
         final String new_password = newPassword.getText().toString().trim();
         progressDialog.show();
 
@@ -176,6 +175,7 @@ public class UserChangePassword extends AppCompatActivity implements View.OnClic
         closePopup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                popupDialig.dismiss();
                 finish();
             }
         });

@@ -19,6 +19,8 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.sdsmdg.tastytoast.TastyToast;
+
 import java.util.List;
 
 import retrofit2.Call;
@@ -91,10 +93,11 @@ public class UserCompleteOrders extends AppCompatActivity {
             @Override
             public void onResponse(Call<List<UserCompleteOrdersModel>> call, Response<List<UserCompleteOrdersModel>> response) {
                 mCompleteOrders = response.body();
-                // A null body (a non-success status or an unparsable reply) is treated like an
-                // empty list. Only the dialog is dismissed, and emptyLayout stays shown.
+                // A null body (a non-success status) keeps emptyLayout shown, like an empty list,
+                // and says that the orders were not loaded.
                 if (mCompleteOrders == null || mCompleteOrders.isEmpty()) {
                     progressDialog.dismiss();
+                    if (mCompleteOrders == null) TastyToast.makeText(getApplicationContext(), "Orders not loaded, Please try again.", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                 } else {
                     emptyLayout.setVisibility(View.GONE);
                     userCompleteOrdersAdapter = new UserCompleteOrdersAdapter(UserCompleteOrders.this, mCompleteOrders, mDataBase);
@@ -105,8 +108,9 @@ public class UserCompleteOrders extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<UserCompleteOrdersModel>> call, Throwable t) {
-                // A network or parse failure leaves the screen in its empty state.
+                // A network or parse failure leaves the screen in its empty state, with a message.
                 progressDialog.dismiss();
+                TastyToast.makeText(getApplicationContext(), "Orders not loaded, Please try again.", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
             }
         });
     }
@@ -139,6 +143,7 @@ public class UserCompleteOrders extends AppCompatActivity {
         closePopup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                popupDialig.dismiss();
                 finish();
             }
         });

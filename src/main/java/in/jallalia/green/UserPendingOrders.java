@@ -84,8 +84,10 @@ public class UserPendingOrders extends AppCompatActivity {
             public void onResponse(Call<List<UserPendingOrdersModel>> call, Response<List<UserPendingOrdersModel>> response) {
                 mPendingOrders = response.body();
 
-                if(mPendingOrders.isEmpty()){
+                // the body is null when the server answers with an error status
+                if(mPendingOrders == null || mPendingOrders.isEmpty()){
                     progressDialog.dismiss();
+                    if(mPendingOrders == null) TastyToast.makeText(getApplicationContext(), "Orders not loaded, Please try again.", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                 }
                 else {
                     emptyLayout.setVisibility(View.GONE);
@@ -98,6 +100,7 @@ public class UserPendingOrders extends AppCompatActivity {
             @Override
             public void onFailure(Call<List<UserPendingOrdersModel>> call, Throwable t) {
                 progressDialog.dismiss();
+                TastyToast.makeText(getApplicationContext(), "Orders not loaded, Please try again.", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
             }
         });
     }
@@ -107,14 +110,16 @@ public class UserPendingOrders extends AppCompatActivity {
         String user_mobile = SharedPrefManager.getInstance(this).getUserMobile();
         progressDialog.show();
         requestInterface = Serversurl.deletePendingOrders().create(RequestInterface.class);
-        Call<List<DeletePendingOrdersModel>> call = requestInterface.deletePendingOrders(user_mobile, orderId);
-        call.enqueue(new Callback<List<DeletePendingOrdersModel>>() {
+        Call<DeletePendingOrdersModel> call = requestInterface.deletePendingOrders(user_mobile, orderId);
+        call.enqueue(new Callback<DeletePendingOrdersModel>() {
             @Override
-            public void onResponse(Call<List<DeletePendingOrdersModel>> call, Response<List<DeletePendingOrdersModel>> response) {
-                DeletePendingOrdersModel deletePendingOrdersModel = (DeletePendingOrdersModel) (Object) response.body();
-                if(deletePendingOrdersModel.isError()){
+            public void onResponse(Call<DeletePendingOrdersModel> call, Response<DeletePendingOrdersModel> response) {
+                DeletePendingOrdersModel deletePendingOrdersModel = response.body();
+                // the body is null when the server answers with an error status
+                if(deletePendingOrdersModel != null && !deletePendingOrdersModel.isError()){
                     progressDialog.dismiss();
                     startActivity(getIntent());
+                    finish();
                 }
                 else{
                     progressDialog.dismiss();
@@ -123,7 +128,7 @@ public class UserPendingOrders extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<List<DeletePendingOrdersModel>> call, Throwable t) {
+            public void onFailure(Call<DeletePendingOrdersModel> call, Throwable t) {
                 progressDialog.dismiss();
                 startActivity(getIntent());
                 finish();
@@ -154,6 +159,7 @@ public class UserPendingOrders extends AppCompatActivity {
         closePopup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                popupDialig.dismiss();
                 finish();
             }
         });

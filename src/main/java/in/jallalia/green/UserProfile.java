@@ -157,6 +157,7 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
         closePopup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                popupDialig.dismiss();
                 finish();
             }
         });

@@ -110,7 +110,11 @@ public class UserWallet extends AppCompatActivity {
                             debitOrderId.setText(jlObj.getString("debit_orderid"));
                             tableLayout.addView(view, i+1);
                         }
-                        totalWalletAmt1.setText(String.valueOf(totalWalletAmt)+"/-");
+                        // Rounded to paise, so that binary fractions don't show in the total.
+                        totalWalletAmt1.setText(String.valueOf(Math.round(totalWalletAmt * 100) / 100.0)+"/-");
+                    }
+                    else {
+                        tableRowEmpty.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -158,6 +162,7 @@ public class UserWallet extends AppCompatActivity {
         closePopup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                popupDialig.dismiss();
                 finish();
             }
         });

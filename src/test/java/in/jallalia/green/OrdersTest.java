@@ -2,6 +2,7 @@ package in.jallalia.green;
 
 import static in.jallalia.green.ShopTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,11 +69,26 @@ public class OrdersTest {
     @Test
     public void cancellingMovesTheOrderToCancelledAndReloads() throws Exception {
         UserPendingOrders screen = Robolectric.buildActivity(UserPendingOrders.class).setup().get();
+        UserPendingOrders stale = Robolectric.buildActivity(UserPendingOrders.class).setup().get();
+        View staleRow = row(stale, R.id.pending_order_recycler, R.id.order_id, "1002");
         row(screen, R.id.pending_order_recycler, R.id.order_id, "1002").findViewById(R.id.delete_new_order).performClick();
         await(() -> screen.isFinishing());
         assertEquals(UserPendingOrders.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         Activity cancelled = Robolectric.buildActivity(UserCancleOrders.class).setup().get();
         row(cancelled, R.id.complete_order_recycler, R.id.c_order_id, "1002");
+        // Cancelling it again from a screen opened earlier is refused, and that screen stays.
+        staleRow.findViewById(R.id.delete_new_order).performClick();
+        await(() -> "Order Not Deleted, Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(stale.isFinishing());
+    }
+
+    @Test
+    public void pendingOrdersServerErrorSaysSo() throws Exception {
+        ShopTestSupport.answerNext("user-new-orders.php", 500, "<html>Internal Server Error</html>");
+        UserPendingOrders screen = Robolectric.buildActivity(UserPendingOrders.class).setup().get();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Orders not loaded, Please try again.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.pending_order_empty_ll).getVisibility());
     }
 
     @Test
