@@ -74,20 +74,20 @@ public class PendingOrderDetail extends AppCompatActivity {
         mDataBase = new Database(this);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading...");
-        tableLayout = (TableLayout) findViewById(R.id.tableLayout);
-        tableRowHeader = (TableRow) findViewById(R.id.tableRowHeader);
-        cartTableRowSubTotal = (TableRow) findViewById(R.id.cartTableRowSubTotal);
-        cartTableRowDelivery = (TableRow) findViewById(R.id.cartTableRowDelivery);
-        cartTableRowGrandTotal = (TableRow) findViewById(R.id.cartTableRowGrandTotal);
-        cartTableRowWalletAmt = (TableRow) findViewById(R.id.cartTableRowWalletAmt);
-        cartTableRowYouPay = (TableRow) findViewById(R.id.cartTableRowYouPay);
-        subTotal = (TextView) findViewById(R.id.sub_total);
-        deliveryCharge = (TextView) findViewById(R.id.delivery_charge);
-        grandTotal = (TextView) findViewById(R.id.grand_total);
-        walletAmt = (TextView) findViewById(R.id.wallet_total);
-        youPay = (TextView) findViewById(R.id.you_pay);
-        address_titale = (TextView) findViewById(R.id.address_titale);
-        delivery_address = (TextView) findViewById(R.id.delivery_address);
+        tableLayout = findViewById(R.id.tableLayout);
+        tableRowHeader = findViewById(R.id.tableRowHeader);
+        cartTableRowSubTotal = findViewById(R.id.cartTableRowSubTotal);
+        cartTableRowDelivery = findViewById(R.id.cartTableRowDelivery);
+        cartTableRowGrandTotal = findViewById(R.id.cartTableRowGrandTotal);
+        cartTableRowWalletAmt = findViewById(R.id.cartTableRowWalletAmt);
+        cartTableRowYouPay = findViewById(R.id.cartTableRowYouPay);
+        subTotal = findViewById(R.id.sub_total);
+        deliveryCharge = findViewById(R.id.delivery_charge);
+        grandTotal = findViewById(R.id.grand_total);
+        walletAmt = findViewById(R.id.wallet_total);
+        youPay = findViewById(R.id.you_pay);
+        address_titale = findViewById(R.id.address_titale);
+        delivery_address = findViewById(R.id.delivery_address);
 
         orderId = getIntent().getStringExtra("orderId");
         loadOrderDetail(orderId);
@@ -212,7 +212,7 @@ public class PendingOrderDetail extends AppCompatActivity {
     public void showPopup(Context context) {
         popupDialig.setContentView(R.layout.popup_window_no_internet_connection);
 
-        closePopup = (Button) popupDialig.findViewById(R.id.close_connection_btn);
+        closePopup = popupDialig.findViewById(R.id.close_connection_btn);
         closePopup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

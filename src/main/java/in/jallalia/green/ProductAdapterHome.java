@@ -146,7 +146,7 @@ public class ProductAdapterHome extends RecyclerView.Adapter<ProductAdapterHome.
             txtProductName = itemView.findViewById(R.id.product_name_list);
             txtProductPrice = itemView.findViewById(R.id.product_price_list);
             txtProductOffPrice = itemView.findViewById(R.id.product_offprice_list);
-            numberButton = (ElegantNumberButton) itemView.findViewById(R.id.number_button);
+            numberButton = itemView.findViewById(R.id.number_button);
             addToCartButton = itemView.findViewById(R.id.add_to_cart_btn_home);
 
             // The click listener is attached once per holder and looks up the current adapter

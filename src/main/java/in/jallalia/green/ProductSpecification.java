@@ -118,7 +118,7 @@ public class ProductSpecification extends AppCompatActivity {
                     String nm = getIntent().getStringExtra("product_name");
                     String un = getIntent().getStringExtra("product_unit_name");
                     String op = getIntent().getStringExtra("product_off_price");
-                    String qty = String.valueOf(numberButton.getNumber());
+                    String qty = numberButton.getNumber();
                     String img = getIntent().getStringExtra("product_image");
 
                     // Same flow as the list row button: an existing cart row for this id gets the
@@ -245,7 +245,7 @@ public class ProductSpecification extends AppCompatActivity {
      */
     public void showPopup(Context context){
         popupDialig.setContentView(R.layout.popup_window_no_internet_connection);
-        closePopup = (Button) popupDialig.findViewById(R.id.close_connection_btn);
+        closePopup = popupDialig.findViewById(R.id.close_connection_btn);
 
         closePopup.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -341,7 +341,7 @@ public class Product_list extends AppCompatActivity implements ProductAdaptuer.O
      */
     public void showPopup(Context context){
         popupDialig.setContentView(R.layout.popup_window_no_internet_connection);
-        closePopup = (Button) popupDialig.findViewById(R.id.close_connection_btn);
+        closePopup = popupDialig.findViewById(R.id.close_connection_btn);
 
         closePopup.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -74,10 +74,10 @@ public class UserCancleOrderAdapter extends RecyclerView.Adapter<UserCancleOrder
 
         public CancleOrdersViewHolder(@NonNull View itemView) {
             super(itemView);
-            orderId = (TextView) itemView.findViewById(R.id.c_order_id);
-            totalAmt = (TextView) itemView.findViewById(R.id.c_total_amt);
-            orderDate = (TextView) itemView.findViewById(R.id.c_order_date);
-            viewOrderDetail = (Button) itemView.findViewById(R.id.c_view_detail);
+            orderId = itemView.findViewById(R.id.c_order_id);
+            totalAmt = itemView.findViewById(R.id.c_total_amt);
+            orderDate = itemView.findViewById(R.id.c_order_date);
+            viewOrderDetail = itemView.findViewById(R.id.c_view_detail);
         }
     }
 }

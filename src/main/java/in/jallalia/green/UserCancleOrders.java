@@ -136,7 +136,7 @@ public class UserCancleOrders extends AppCompatActivity {
      */
     public void showPopup(Context context) {
         popupDialig.setContentView(R.layout.popup_window_no_internet_connection);
-        closePopup = (Button) popupDialig.findViewById(R.id.close_connection_btn);
+        closePopup = popupDialig.findViewById(R.id.close_connection_btn);
         closePopup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -57,10 +57,10 @@ public class UserChangePassword extends AppCompatActivity implements View.OnClic
                 startActivity(new Intent(getApplicationContext(), signin.class));
                 finish();
             } else {
-                currentPassword = (TextInputEditText) findViewById(R.id.user_current_password2);
-                newPassword = (TextInputEditText) findViewById(R.id.user_new_password2);
-                confirmNewPassword = (TextInputEditText) findViewById(R.id.user_confirm_new_password2);
-                buttonChangePassword = (Button) findViewById(R.id.button_change_password);
+                currentPassword = findViewById(R.id.user_current_password2);
+                newPassword = findViewById(R.id.user_new_password2);
+                confirmNewPassword = findViewById(R.id.user_confirm_new_password2);
+                buttonChangePassword = findViewById(R.id.button_change_password);
 
                 progressDialog = new ProgressDialog(this);
                 progressDialog.setMessage("updating password...");
@@ -171,7 +171,7 @@ public class UserChangePassword extends AppCompatActivity implements View.OnClic
      */
     public void showPopup(Context context) {
         popupDialig.setContentView(R.layout.popup_window_no_internet_connection);
-        closePopup = (Button) popupDialig.findViewById(R.id.close_connection_btn);
+        closePopup = popupDialig.findViewById(R.id.close_connection_btn);
         closePopup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

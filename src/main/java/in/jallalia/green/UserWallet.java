@@ -61,10 +61,10 @@ public class UserWallet extends AppCompatActivity {
             else {
                 progressDialog = new ProgressDialog(this);
                 progressDialog.setMessage("Loading...");
-                this.tableLayout = (TableLayout) findViewById(R.id.tableLayout);
-                this.tableRowHeader = (TableRow) findViewById(R.id.tableRowHeader);
-                this.tableRowEmpty = (TableRow) findViewById(R.id.tableRowEmpty);
-                this.walletTableRowBottomTotal = (TableRow) findViewById(R.id.walletTableRowBottomTotal);
+                this.tableLayout = findViewById(R.id.tableLayout);
+                this.tableRowHeader = findViewById(R.id.tableRowHeader);
+                this.tableRowEmpty = findViewById(R.id.tableRowEmpty);
+                this.walletTableRowBottomTotal = findViewById(R.id.walletTableRowBottomTotal);
                 totalWalletAmt1 = findViewById(R.id.wallet_total);
 
                 this.tableRowEmpty.setVisibility(View.INVISIBLE);
@@ -158,7 +158,7 @@ public class UserWallet extends AppCompatActivity {
 
     public void showPopup(Context context){
         popupDialig.setContentView(R.layout.popup_window_no_internet_connection);
-        closePopup = (Button)popupDialig.findViewById(R.id.close_connection_btn);
+        closePopup = popupDialig.findViewById(R.id.close_connection_btn);
         closePopup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
