@@ -105,7 +105,7 @@ public class ProductAdaptuer extends RecyclerView.Adapter<ProductAdaptuer.Produc
 
                 if (cursor.moveToFirst()){
                     if (mDataBase.updateProduct(id,qty)) {
-                        TastyToast.makeText(mCtx, "Product successfully added again in the Cart", TastyToast.LENGTH_LONG, 4).show();
+                        TastyToast.makeText(mCtx, "Product successfully added again in the Cart", TastyToast.LENGTH_LONG, TastyToast.INFO).show();
                         cursor.close();
                     }else {
                         TastyToast.makeText(mCtx, "Product not added again in the Cart", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
@@ -114,7 +114,7 @@ public class ProductAdaptuer extends RecyclerView.Adapter<ProductAdaptuer.Produc
 
                 }else {
                     if (mDataBase.addProductToCart(id, nm, un, op, qty,img)) {
-                        TastyToast.makeText(mCtx, "Product successfully added in the Cart", TastyToast.LENGTH_LONG, 4).show();
+                        TastyToast.makeText(mCtx, "Product successfully added in the Cart", TastyToast.LENGTH_LONG, TastyToast.INFO).show();
                         cursor.close();
                     }else {
                         TastyToast.makeText(mCtx, "Product not added in the Cart", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();

@@ -127,13 +127,13 @@ public class ProductSpecification extends AppCompatActivity {
 
                     if (cursor.moveToFirst()){
                         if (mDataBase.updateProduct(id,qty)) {
-                            TastyToast.makeText(getApplicationContext(), "Product successfully added again in the Cart", TastyToast.LENGTH_LONG, 4).show();
+                            TastyToast.makeText(getApplicationContext(), "Product successfully added again in the Cart", TastyToast.LENGTH_LONG, TastyToast.INFO).show();
                         }else {
                             TastyToast.makeText(getApplicationContext(), "Product not added again in the Cart", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                         }
                     }else {
                         if (mDataBase.addProductToCart(id, nm, un, op, qty,img)) {
-                            TastyToast.makeText(getApplicationContext(), "Product successfully added in the Cart", TastyToast.LENGTH_LONG, 4).show();
+                            TastyToast.makeText(getApplicationContext(), "Product successfully added in the Cart", TastyToast.LENGTH_LONG, TastyToast.INFO).show();
                         }else {
                             TastyToast.makeText(getApplicationContext(), "Product not added in the Cart", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                         }
