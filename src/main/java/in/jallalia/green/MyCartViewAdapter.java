@@ -97,16 +97,16 @@ public class MyCartViewAdapter extends ArrayAdapter<Orders> {
         Cursor cursor = mDataBase.getThisCartProduct(orders.getProduct_id());
         if (cursor.moveToFirst()) {
             // Column 5 of the cart row is read as the stored quantity string.
-            int abc = Integer.parseInt(cursor.getString(5));
-            abc = abc - 1;
+            int qty = Integer.parseInt(cursor.getString(5));
+            qty = qty - 1;
             // The minus button never takes a quantity below 1. From 1 the new value would be 0, so
             // it is refused, and only the delete action removes the item.
-            if (abc == 0) {
+            if (qty == 0) {
                 Toast.makeText(context, "Minimum One qty require in the Cart", Toast.LENGTH_SHORT).show();
                 cursor.close();
                 return;
             }
-            if (mDataBase.updateProduct(orders.getProduct_id(), String.valueOf(abc))) {
+            if (mDataBase.updateProduct(orders.getProduct_id(), String.valueOf(qty))) {
                 // ordersList is the same list handed to super, so clearing it also empties the
                 // adapter's data before MyCart reloads. The cast requires the context to be a
                 // MyCart.
@@ -124,16 +124,16 @@ public class MyCartViewAdapter extends ArrayAdapter<Orders> {
     private void addToCart(Orders orders) {
         Cursor cursor = mDataBase.getThisCartProduct(orders.getProduct_id());
         if (cursor.moveToFirst()) {
-            int abc = Integer.parseInt(cursor.getString(5));
-            abc = abc + 1;
+            int qty = Integer.parseInt(cursor.getString(5));
+            qty = qty + 1;
             // The upper limit is 20. From 20 the new value would be 21, so it is refused with
             // nothing written.
-            if (abc >= 21) {
+            if (qty >= 21) {
                 Toast.makeText(context, "You can add maximum 20 product at a time.", Toast.LENGTH_SHORT).show();
                 cursor.close();
                 return;
             }
-            if (mDataBase.updateProduct(orders.getProduct_id(), String.valueOf(abc))) {
+            if (mDataBase.updateProduct(orders.getProduct_id(), String.valueOf(qty))) {
                 ordersList.clear();
                 ((MyCart) context).loadCartItems();
                 notifyDataSetChanged();

@@ -184,14 +184,14 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                 String charString = charSequence.toString().toLowerCase();
                 List<SearchModel> filteredList = mList;
                 if(!charString.isEmpty()){
-                    List<SearchModel> timerFilterList = new ArrayList<>();
-                    for (SearchModel name : mList){
+                    List<SearchModel> matchedList = new ArrayList<>();
+                    for (SearchModel searchModel : mList){
                         // A null product name or description throws here.
-                        if(name.getProduct_name().toLowerCase().contains(charString) || name.getProduct_desc().toLowerCase().contains(charString) ){
-                            timerFilterList.add(name);
+                        if(searchModel.getProduct_name().toLowerCase().contains(charString) || searchModel.getProduct_desc().toLowerCase().contains(charString) ){
+                            matchedList.add(searchModel);
                         }
                     }
-                    filteredList = timerFilterList;
+                    filteredList = matchedList;
                 }
 
                 FilterResults filterResults = new FilterResults();

@@ -41,7 +41,7 @@ public class UserWallet extends AppCompatActivity {
 
     private TableLayout tableLayout;
     private TableRow tableRowHeader, tableRowEmpty, walletTableRowBottomTotal;
-    TextView totalWalletAmt1;
+    TextView walletTotal;
     protected double totalWalletAmt = 0;
     private ProgressDialog progressDialog;
     @Override
@@ -65,7 +65,7 @@ public class UserWallet extends AppCompatActivity {
                 this.tableRowHeader = findViewById(R.id.tableRowHeader);
                 this.tableRowEmpty = findViewById(R.id.tableRowEmpty);
                 this.walletTableRowBottomTotal = findViewById(R.id.walletTableRowBottomTotal);
-                totalWalletAmt1 = findViewById(R.id.wallet_total);
+                walletTotal = findViewById(R.id.wallet_total);
 
                 this.tableRowEmpty.setVisibility(View.INVISIBLE);
                 this.tableRowHeader.setVisibility(View.INVISIBLE);
@@ -111,7 +111,7 @@ public class UserWallet extends AppCompatActivity {
                             tableLayout.addView(view, i+1);
                         }
                         // Rounded to paise, so that binary fractions don't show in the total.
-                        totalWalletAmt1.setText(String.valueOf(Math.round(totalWalletAmt * 100) / 100.0)+"/-");
+                        walletTotal.setText(String.valueOf(Math.round(totalWalletAmt * 100) / 100.0)+"/-");
                     }
                     else {
                         tableRowEmpty.setVisibility(View.VISIBLE);
