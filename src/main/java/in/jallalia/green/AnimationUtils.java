@@ -13,7 +13,7 @@ public class AnimationUtils {
         AnimatorSet animatorSet = new AnimatorSet();
         // Moves the item from 900 px below (goesDown) or 900 px above back to its normal spot in
         // 700 ms.
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(holder.itemView,"translationY",goesDown == true? 900:-900,0);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(holder.itemView,"translationY",goesDown? 900:-900,0);
         objectAnimator.setDuration(700);
         animatorSet.playTogether(objectAnimator);
         animatorSet.start();

@@ -205,8 +205,7 @@ public class SearchProducts extends AppCompatActivity implements SearchAdapter.O
         // A count of zero adds no badge.
         if(cartQty>0){
             BottomNavigationMenuView bottomNavigationMenuView = (BottomNavigationMenuView) bottomNav.getChildAt(0);
-            View v = bottomNavigationMenuView.getChildAt(2);
-            BottomNavigationItemView itemView = (BottomNavigationItemView) v;
+            BottomNavigationItemView itemView = (BottomNavigationItemView) bottomNavigationMenuView.getChildAt(2);
 
             View badge = LayoutInflater.from(this).inflate(R.layout.bottom_menu_notification_frame_layout, bottomNavigationMenuView, false);
             TextView textNumber = badge.findViewById(R.id.counter_text);
@@ -285,8 +284,8 @@ public class SearchProducts extends AppCompatActivity implements SearchAdapter.O
         // Needs an active network that is also connected over wifi or mobile. Any other transport
         // returns false.
         if (info != null && info.isConnectedOrConnecting()){
-            android.net.NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            android.net.NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
             return (mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting());
         }
